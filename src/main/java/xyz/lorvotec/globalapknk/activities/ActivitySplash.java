@@ -113,13 +113,15 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                byte[] data = Base64.decode(new String(responseBody), Base64.DEFAULT);
-                String text = new String(data, StandardCharsets.UTF_8);
                 JSONArray jsonArray = null;
                 try {
+                    byte[] data = Base64.decode(new String(responseBody), Base64.DEFAULT);
+                    String text = new String(data, StandardCharsets.UTF_8);
                     jsonArray = new JSONArray(text);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
+                    return;
                 }
 
 
@@ -234,6 +236,7 @@ public class ActivitySplash extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 if (Constant.force_new_app && Constant.version_new_app > Float.parseFloat("1.0")){
 
                     new MaterialAlertDialogBuilder(ActivitySplash.this, R.style.MaterialAlertDialog_rounded)

@@ -137,6 +137,16 @@ public class ActivitySplashTest {
     }
 
     @Test
+    public void unreadableReplyShowsConnectionError() throws Exception {
+        Files.writeString(settings, ":");
+        Constant.API_URL = serverUrl;
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        awaitSplash();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("solucionando!!"));
+    }
+
+    @Test
     public void foreignCertificateIsLoggedAndRefused() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
