@@ -41,7 +41,6 @@ import xyz.lorvotec.globalapknk.SharedPref;
 public class ActivitySplash extends AppCompatActivity {
 
 
-    public static int i;
     AdsPref adsPref;
     SharedPref sharedPref;
 
@@ -126,7 +125,7 @@ public class ActivitySplash extends AppCompatActivity {
 
 
 
-                for (i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
