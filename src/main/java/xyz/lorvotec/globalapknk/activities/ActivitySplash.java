@@ -244,7 +244,7 @@ public class ActivitySplash extends AppCompatActivity {
                             .setPositiveButton("Actualizar", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    final Intent intent = new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(Constant.url_new_app));
+                                    final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Constant.url_new_app));
                                     startActivity(intent);
                                 }
                             }).setCancelable(false).show();
