@@ -112,7 +112,7 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                JSONArray jsonArray = null;
+                JSONArray jsonArray;
                 try {
                     byte[] data = Base64.decode(new String(responseBody), Base64.DEFAULT);
                     String text = new String(data, StandardCharsets.UTF_8);
